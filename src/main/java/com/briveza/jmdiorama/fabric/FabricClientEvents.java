@@ -2,6 +2,7 @@ package com.briveza.jmdiorama.fabric;
 
 import com.briveza.journeymapdiorama.bridge.HudHideManager;
 import com.briveza.journeymapdiorama.client.Diorama3D;
+import com.briveza.journeymapdiorama.client.JourneyMapDioramaSync;
 import com.briveza.journeymapdiorama.client.Map3DButton;
 import com.briveza.journeymapdiorama.client.Map3DMode;
 
@@ -91,9 +92,9 @@ final class FabricClientEvents {
         Map3DButton.tick(mc);
 
         if (FabricConfig.syncEnabled()) {
-            FabricJourneyMapDioramaSync.tick(mc);
+            JourneyMapDioramaSync.tick(mc);
         } else {
-            FabricJourneyMapDioramaSync.pause();
+            JourneyMapDioramaSync.pause();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.briveza.jmdiorama.fabric;
 
+import com.briveza.journeymapdiorama.client.JourneyMapDioramaSync;
+
 import journeymap.api.v2.client.IClientAPI;
 import journeymap.api.v2.client.IClientPlugin;
 import journeymap.api.v2.common.JourneyMapPlugin;
@@ -47,8 +49,8 @@ public final class FabricJourneyMapDiorama implements ClientModInitializer, ICli
         if (!dioramaPresent()) {
             return;
         }
-        FabricJourneyMapDioramaSync.install(api);
-        CommonEventRegistry.WAYPOINT_EVENT.subscribe("journeymap_diorama", FabricJourneyMapDioramaSync::onWaypointEvent);
+        JourneyMapDioramaSync.install(api);
+        CommonEventRegistry.WAYPOINT_EVENT.subscribe("journeymap_diorama", JourneyMapDioramaSync::onWaypointEvent);
     }
 
     @Override

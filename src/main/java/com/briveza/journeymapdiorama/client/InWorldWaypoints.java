@@ -14,9 +14,9 @@ public final class InWorldWaypoints {
     }
 
     /**
-     * Package-private, so only this package switches waypoints hidden.
+     * Public, so both loaders' gates switch waypoints hidden.
      */
-    static void setHidden(boolean value) {
+    public static void setHidden(boolean value) {
         hidden = value;
     }
 }

@@ -52,12 +52,12 @@ public final class JourneyMapDioramaSync {
   private JourneyMapDioramaSync() {
   }
 
-  static void install(IClientAPI clientApi) {
+  public static void install(IClientAPI clientApi) {
     api = clientApi;
     engine = new SyncEngine();
   }
 
-  static void onWaypointEvent(WaypointEvent event) {
+  public static void onWaypointEvent(WaypointEvent event) {
     // Events that arrive before install, or that lack a waypoint or context, are ignored.
     if (api == null || engine == null || event == null || event.getWaypoint() == null || event.getContext() == null) return;
     var type = switch (event.getContext()) {
@@ -75,7 +75,7 @@ public final class JourneyMapDioramaSync {
     }
   }
 
-  static void tick(Minecraft minecraft) {
+  public static void tick(Minecraft minecraft) {
     if (!ModList.get().isLoaded("diorama") || api == null || engine == null) return;
     // With no level or player the client is out of a world, so the session is dropped and the next
     // world starts a fresh one.
@@ -111,7 +111,7 @@ public final class JourneyMapDioramaSync {
    * Unlike reset, this keeps sessionStore and sessionWorld, so the next poll takes the
    * onDioramaPoll path instead of beginning a session.
    */
-  static void pause() {
+  public static void pause() {
     ticks = 0;
     if (engine != null) engine.reset();
   }
