@@ -63,12 +63,11 @@ final class FabricClientEvents {
         if (!initialized || !dioramaPresent) {
             return;
         }
-        // The re-read is what picks up edits to the file. The refresh below runs every tick
-        // anyway, so this result only adds one extra refresh.
+        // The re-read is what picks up edits to the file; availability is recomputed only when a
+        // value changed, so a 3D map the watchdog gave up stays off.
         if (FabricConfig.reloadIfChanged()) {
             refresh();
         }
-        refresh();
         // With no player, the watchdog state is reset and the ground is forgotten. The button and
         // HUD still tick, with the HUD told the gate is off.
         if (mc.player == null) {
@@ -99,6 +98,7 @@ final class FabricClientEvents {
     }
 
     private static void refresh() {
+        Map3DButton.setShowButton(FabricConfig.showButton());
         // 3D needs both mods loaded and every required class resolvable.
         Map3DMode.setSupported(dioramaPresent && journeyMapPresent && classesPresent());
         // When either mod is missing, the gate is left as it is.

@@ -39,8 +39,12 @@ public final class FabricConfig {
                 return;
             }
             // The mtime is stored before parsing. A file that fails to parse is therefore not
-            // retried until it is modified again.
-            loadedModified = Files.getLastModifiedTime(file).toMillis();
+            // retried, by either entrypoint's load, until it is modified again.
+            final long modified = Files.getLastModifiedTime(file).toMillis();
+            if (modified == loadedModified) {
+                return;
+            }
+            loadedModified = modified;
             final JsonObject root = GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), JsonObject.class);
             showButton = readBoolean(root, "ui", "showButton", true);
             syncEnabled = readBoolean(root, "sync", "enabled", true);

@@ -149,6 +149,7 @@ public final class ClientEvents {
 	private static final String FULLSCREEN_SCREEN = "journeymap.client.ui.fullscreen.Fullscreen";
 
 	private static void refresh() {
+		Map3DButton.setShowButton(DioramaConfig.showButton());
 		// The 3D map needs both mods and every class the takeover uses.
 		Map3DMode.setSupported(dioramaPresent && journeyMapPresent && classesPresent());
 		// The gate is only updated when both mods are present.

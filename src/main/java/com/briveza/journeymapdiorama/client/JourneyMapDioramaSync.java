@@ -31,7 +31,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
-import net.neoforged.fml.ModList;
 
 /**
  * Mirrors waypoints both ways between JourneyMap and Diorama. SyncEngine decides what changes, and
@@ -76,7 +75,8 @@ public final class JourneyMapDioramaSync {
   }
 
   public static void tick(Minecraft minecraft) {
-    if (!ModList.get().isLoaded("diorama") || api == null || engine == null) return;
+    // Installed only when Diorama is loaded, so an installed sync needs no loader's mod list.
+    if (api == null || engine == null) return;
     // With no level or player the client is out of a world, so the session is dropped and the next
     // world starts a fresh one.
     if (minecraft.level == null || minecraft.player == null) {

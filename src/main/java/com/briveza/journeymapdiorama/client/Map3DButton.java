@@ -1,7 +1,5 @@
 package com.briveza.journeymapdiorama.client;
 
-import com.briveza.journeymapdiorama.DioramaConfig;
-
 import java.util.List;
 
 import journeymap.client.ui.theme.Theme;
@@ -23,15 +21,21 @@ public final class Map3DButton {
     private static ThemeToggle pending;
     private static ThemeToggle current;
     private static Screen owner;
+    /** The running loader's own button option, set by its refresh. */
+    private static boolean showButton = true;
 
     private Map3DButton() {
+    }
+
+    public static void setShowButton(boolean value) {
+        showButton = value;
     }
 
     public static ThemeToggle create(Theme theme) {
         // Cleared first so a toggle from an earlier build is never attached after a call that
         // returns null.
         pending = null;
-        if (theme == null || !DioramaConfig.showButton() || !Map3DMode.supported()) {
+        if (theme == null || !showButton || !Map3DMode.supported()) {
             return null;
         }
         ThemeToggle toggle = new ThemeToggle(theme, LABEL, ICON, Map3DButton::press);
