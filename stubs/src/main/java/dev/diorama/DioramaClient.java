@@ -1,6 +1,6 @@
 // Stand-in for Diorama's client (Diorama is not served): its key mappings in the options, its addon loader, which calls
 // @DioramaEntrypoint classes with its API (version 1.0.0-alpha.2 unless -Ddiorama.apiVersion says otherwise), its HUD with
-// the minimap drawn each frame unless a hide is open, and the dio command for its waypoints and maps.
+// the minimap drawn each frame unless a hide is open, then its in-world waypoints, and the dio command for its waypoints and maps.
 package dev.diorama;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -9,6 +9,7 @@ import dev.diorama.api.DioramaAddon;
 import dev.diorama.api.DioramaApi;
 import dev.diorama.api.Handle;
 import dev.diorama.api.Hud;
+import dev.diorama.render.WaypointRenderer;
 import dev.diorama.waypoint.Waypoint;
 import dev.diorama.waypoint.WaypointStore;
 
@@ -46,6 +47,7 @@ public final class DioramaClient implements DioramaApi, Hud {
 			}
 		}
 		minecraft.layers.add(graphics -> graphics.record(client.hides.stream().anyMatch(Handle::isOpen) ? "Diorama minimap hidden" : "Diorama minimap shown"));
+		minecraft.layers.add(WaypointRenderer::render);
 		Main.COMMANDS.put("dio", DioramaClient::command);
 	}
 

@@ -445,11 +445,11 @@ public final class Diorama3D {
 		return mapType == null || Map3DRules.terrainAllowed(mapType.name());
 	}
 
-	/** Full night shading only for a night map type on the surface layer of a roofed level in a dimension whose time moves; otherwise none. */
+	/** Full night shading only for a night map type on the surface layer of a roofless level in a dimension whose time moves; otherwise none. */
 	private static float night(MapLevel level, int layer) {
 		MapState state = Fullscreen.state();
 		MapType mapType = state == null ? null : state.getMapType();
-		if (mapType == null || !Map3DRules.night(mapType.name()) || layer != SURFACE || level.roofless()) {
+		if (mapType == null || !Map3DRules.night(mapType.name()) || layer != SURFACE || !level.roofless()) {
 			return 0;
 		}
 

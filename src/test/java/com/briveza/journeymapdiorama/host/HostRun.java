@@ -25,12 +25,12 @@ final class HostRun {
 		return output;
 	}
 
-	/** What the session printed for each run of this command, in order. */
+	/** What the session printed for each run of this command, in order, without the last line break. */
 	static List<String> answers(String output, String command) {
 		List<String> answers = new ArrayList<>();
 		String[] parts = ("\n" + output).split("\n> ");
 		for (int index = 1; index < parts.length; index++) {
-			if (parts[index].startsWith(command + "\n")) answers.add(parts[index].substring(command.length() + 1));
+			if (parts[index].startsWith(command + "\n")) answers.add(parts[index].substring(command.length() + 1).stripTrailing());
 		}
 		return answers;
 	}
