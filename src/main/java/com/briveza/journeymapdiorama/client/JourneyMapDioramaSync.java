@@ -108,12 +108,11 @@ public final class JourneyMapDioramaSync {
   }
 
   /**
-   * Unlike reset, this keeps sessionStore and sessionWorld, so the next poll takes the
-   * onDioramaPoll path instead of beginning a session.
+   * Unlike reset, this keeps sessionStore, sessionWorld and the engine's links, so the next poll
+   * takes the onDioramaPoll path instead of beginning a session.
    */
   public static void pause() {
     ticks = 0;
-    if (engine != null) engine.reset();
   }
 
   private static void reset() {

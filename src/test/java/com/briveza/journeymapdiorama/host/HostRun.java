@@ -30,7 +30,8 @@ final class HostRun {
 		List<String> answers = new ArrayList<>();
 		String[] parts = ("\n" + output).split("\n> ");
 		for (int index = 1; index < parts.length; index++) {
-			if (parts[index].startsWith(command + "\n")) answers.add(parts[index].substring(command.length() + 1).stripTrailing());
+			String part = parts[index] + "\n";
+			if (part.startsWith(command + "\n")) answers.add(part.substring(command.length() + 1).stripTrailing());
 		}
 		return answers;
 	}
