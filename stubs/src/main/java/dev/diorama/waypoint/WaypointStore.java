@@ -11,7 +11,6 @@ import net.minecraft.client.Minecraft;
 public class WaypointStore {
 	private static final WaypointStore WORLD = new WaypointStore();
 	private final List<Waypoint> waypoints = new ArrayList<>();
-	private int saves;
 
 	public static WaypointStore get() {
 		return Minecraft.getInstance().level == null ? null : WORLD;
@@ -31,8 +30,7 @@ public class WaypointStore {
 		changed();
 	}
 
-	/** Saves the store after its waypoints were edited in place. */
+	/** Diorama saves its store here after edits; the stand-in keeps its waypoints in memory, so there is nothing to write. */
 	public void changed() {
-		saves++;
 	}
 }

@@ -4,14 +4,11 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class KeyMapping {
 	/** Every mapping made, whether or not the options list it. */
 	public static final List<KeyMapping> ALL = new ArrayList<>();
-	private static final Map<InputConstants.Key, KeyMapping> MAP = new HashMap<>();
 
 	private final String name;
 	private InputConstants.Key key;
@@ -20,7 +17,6 @@ public class KeyMapping {
 		this.name = name;
 		this.key = key;
 		ALL.add(this);
-		resetMapping();
 	}
 
 	public String getName() {
@@ -39,16 +35,7 @@ public class KeyMapping {
 		return key.getName();
 	}
 
-	/** The mapping a pressed key triggers, or null. */
-	public static KeyMapping byKey(InputConstants.Key key) {
-		return MAP.get(key);
-	}
-
-	/** Rebuilds the key lookup from the current bindings. */
+	/** The game rebuilds its key-press lookup here; the stand-in host presses no keys, so it has none to rebuild. */
 	public static void resetMapping() {
-		MAP.clear();
-		for (KeyMapping mapping : ALL) {
-			if (mapping.key != InputConstants.UNKNOWN) MAP.putIfAbsent(mapping.key, mapping);
-		}
 	}
 }

@@ -3,7 +3,7 @@ package journeymap.client.model.grid;
 
 public class GridSpec {
 	public enum Style {
-		Squares(true, true), Regions(false, true);
+		Squares(true, true);
 
 		private final boolean chunkLines;
 		private final boolean regionLines;

@@ -72,7 +72,7 @@ public final class StandInLoader {
 			}
 			ModConfig config = container.configs.get(0);
 			config.set(words[1], words[2]);
-			modBus.post(new ModConfigEvent(config));
+			modBus.post(new ModConfigEvent());
 			System.out.println(config.getFullPath() + ": " + words[1] + " = " + words[2]);
 		});
 	}
