@@ -78,6 +78,8 @@ final class FabricClientEvents {
             }
             Map3DButton.tick(mc);
             HudHideManager.tick(false);
+            // Out of a world the sync drops its session, so the next world begins a new one.
+            JourneyMapDioramaSync.tick(mc);
             return;
         }
         renderCheck(mc);

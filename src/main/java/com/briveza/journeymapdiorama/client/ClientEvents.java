@@ -72,6 +72,10 @@ public final class ClientEvents {
 			}
 			Map3DButton.tick(minecraft);
 			HudHideManager.tick(false);
+			// Out of a world the sync drops its session, so the next world begins a new one.
+			if (minecraft != null) {
+				JourneyMapDioramaSync.tick(minecraft);
+			}
 			return;
 		}
 

@@ -42,14 +42,17 @@ class SyncJobTest {
 	void j16OtherMapsPausesAndNewSessionsKeepTheLinks(String loader) throws Exception {
 		String out = run(dir, "join\ntick 20\ndio map other\ndio add Far 50 64 50\ntick 40\ndio map main\ntick 40\njm list\n"
 				+ "config sync.enabled false\ndio add Paused 1 64 1\ntick 40\njm list\nconfig sync.enabled true\ntick 40\njm list\n"
-				+ "leave\njoin\ntick 40\njm list\ndio list\n", loader);
+				+ "tick 10\nleave\ntick\njoin\ndio add Late 2 64 2\ntick 10\njm list\ntick 10\njm list\ndio list\n", loader);
 		List<String> jm = answers(out, "jm list");
 		assertTrue(jm.get(0).contains("JourneyMap waypoint Far at 50 64 50"), out);
 		assertFalse(jm.get(1).contains("Paused"), out);
-		for (String list : jm.subList(2, 4)) {
+		// Leaving ended the session: the new one starts 20 ticks after joining, and keeps the links.
+		assertFalse(jm.get(3).contains("Late"), out);
+		for (String list : List.of(jm.get(2), jm.get(4))) {
 			assertEquals(1, count(list, "waypoint Paused "), out);
 			assertEquals(1, count(list, "waypoint Far "), out);
 		}
-		assertEquals(2, count(last(out, "dio list"), "Diorama waypoint "), out);
+		assertEquals(1, count(jm.get(4), "waypoint Late "), out);
+		assertEquals(3, count(last(out, "dio list"), "Diorama waypoint "), out);
 	}
 }
