@@ -55,13 +55,16 @@ public class MapLevel {
 	}
 
 	public ChunkSnapshot chunk(int chunkX, int chunkZ) {
-		if (Math.abs(chunkX - centerX) > RADIUS || Math.abs(chunkZ - centerZ) > RADIUS) return null;
-		return new ChunkSnapshot(world, chunkX, chunkZ);
+		return covers(chunkX, chunkZ) ? new ChunkSnapshot(world, chunkX, chunkZ) : null;
+	}
+
+	private boolean covers(int chunkX, int chunkZ) {
+		return Math.abs(chunkX - centerX) <= RADIUS && Math.abs(chunkZ - centerZ) <= RADIUS;
 	}
 
 	/** 1 for a solid block, 0 for an open one, -1 outside the mapped chunks. */
 	public int block(int x, int y, int z) {
-		if (chunk(x >> 4, z >> 4) == null || y < minY() || y >= maxY()) return -1;
+		if (!covers(x >> 4, z >> 4) || y < minY() || y >= maxY()) return -1;
 		return world.solid(x, y, z) ? 1 : 0;
 	}
 }
