@@ -159,6 +159,7 @@ public final class SyncEngine {
             if (!jm.fingerprint().equals(target.fingerprint()) || !jm.dioramaMap().equals(target.dioramaMap())) {
                 jmOps.add(new JmOp.Update(jm.guid(), target));
                 jmFingerprints.put(jm.guid(), target.fingerprint());
+                jmCache.put(jm.guid(), target);
             }
         }
         // Add on the side that lacks it.
@@ -267,6 +268,7 @@ public final class SyncEngine {
             if (!jm.fingerprint().equals(target.fingerprint())) {
                 jmOps.add(new JmOp.Update(jm.guid(), target));
                 jmFingerprints.put(jm.guid(), target.fingerprint());
+                jmCache.put(jm.guid(), target);
             }
             pendingDeletions.remove(entry.getKey());
         }
@@ -296,6 +298,7 @@ public final class SyncEngine {
                 mapping.link(guid, uuid, d.map());
                 jmOps.add(new JmOp.Update(guid, target));
                 jmFingerprints.put(guid, target.fingerprint());
+                jmCache.put(guid, target);
                 continue;
             } else if (pendingCreates.contains(uuid)) {
                 // A JourneyMap create for this waypoint is already in flight.
@@ -326,6 +329,7 @@ public final class SyncEngine {
                 if (current.containsKey(uuid) || pendingCreates.contains(uuid) || onAnotherMap(guid, uuid)) continue;
                 mapping.unlinkGuid(guid);
                 jmFingerprints.remove(guid);
+                jmCache.remove(guid);
                 dioramaFingerprints.remove(uuid);
                 dioramaCache.remove(uuid);
                 jmOps.add(new JmOp.Delete(guid));

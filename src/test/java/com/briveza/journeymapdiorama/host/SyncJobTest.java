@@ -24,7 +24,8 @@ class SyncJobTest {
 	@ValueSource(strings = {"neoforge", "fabric"})
 	void j16WaypointsFollowBothWays(String loader) throws Exception {
 		String out = run(dir, "join\ntick 20\njm add Home 10 64 10\ndio add Camp 3 64 3\ntick 20\njm list\ndio list\n"
-				+ "jm move Home 11 64 11\ndio move Camp 4 64 4\ntick 20\njm list\ndio list\njm del Home\ndio del Camp\ntick 40\njm list\ndio list\n", loader);
+				+ "jm move Home 11 64 11\ndio move Camp 4 64 4\ntick 20\njm list\ndio list\njm del Home\ndio del Camp\ntick 40\njm list\ndio list\n"
+				+ "dio add Camp 4 64 4\ntick 40\njm list\n", loader);
 		List<String> jm = answers(out, "jm list");
 		List<String> diorama = answers(out, "dio list");
 		assertTrue(jm.get(0).contains("JourneyMap waypoint Camp at 3 64 3"), out);
@@ -35,6 +36,8 @@ class SyncJobTest {
 		assertEquals(2, count(diorama.get(1), "Diorama waypoint "), out);
 		assertEquals("", jm.get(2), out);
 		assertFalse(diorama.get(2).contains("Diorama waypoint "), out);
+		// A waypoint added again after its delete is mirrored again.
+		assertTrue(jm.get(3).contains("JourneyMap waypoint Camp at 4 64 4"), out);
 	}
 
 	@ParameterizedTest

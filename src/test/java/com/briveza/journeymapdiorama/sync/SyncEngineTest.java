@@ -41,11 +41,11 @@ class SyncEngineTest {
 		assertEquals("main", upsert.value().map());
 		assertEquals(1, engine.pendingCreateCount());
 
-		// The held delete survives the first poll and becomes a JourneyMap delete on the next.
+		// The held delete survives the first poll and becomes a JourneyMap delete on the next, where no update is sent again.
 		List<DioramaWaypoint> snapshot = List.of(dio("u1", "Linked", 1, "main"), dio("u3", "Same", 3, "main"), dio("u4", "OnlyDio", 5, "main"),
 				dio(upsert.uuid(), "OnlyJm", 4, "main"));
 		assertFalse(engine.onDioramaPoll(snapshot, MAIN).jmOps().contains(new JmOp.Delete("b")));
-		assertTrue(engine.onDioramaPoll(snapshot, MAIN).jmOps().contains(new JmOp.Delete("b")));
+		assertEquals(List.of(new JmOp.Delete("b")), engine.onDioramaPoll(snapshot, MAIN).jmOps());
 	}
 
 	@Test
