@@ -327,9 +327,7 @@ public final class SyncEngine {
                 String guid = entry.getKey();
                 String uuid = entry.getValue();
                 if (current.containsKey(uuid) || pendingCreates.contains(uuid) || onAnotherMap(guid, uuid)) continue;
-                mapping.unlinkGuid(guid);
-                jmFingerprints.remove(guid);
-                jmCache.remove(guid);
+                forgetGuid(guid);
                 dioramaFingerprints.remove(uuid);
                 dioramaCache.remove(uuid);
                 jmOps.add(new JmOp.Delete(guid));
