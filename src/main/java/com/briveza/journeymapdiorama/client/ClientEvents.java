@@ -1,6 +1,7 @@
 package com.briveza.journeymapdiorama.client;
 
 import com.briveza.journeymapdiorama.DioramaConfig;
+import com.briveza.journeymapdiorama.JourneyMapDiorama;
 import com.briveza.journeymapdiorama.bridge.HudHideManager;
 
 import net.minecraft.client.Minecraft;
@@ -112,7 +113,7 @@ public final class ClientEvents {
 		// Only the first frame drawn is logged.
 		if (frames > 0 && !renderCheck) {
 			renderCheck = true;
-			com.briveza.journeymapdiorama.JourneyMapDiorama.LOGGER.info("journeymap_diorama: fullscreen map frame " + frames + " handed to the 3D view");
+			JourneyMapDiorama.LOGGER.info("journeymap_diorama: fullscreen map frame " + frames + " handed to the 3D view");
 		}
 	}
 
@@ -139,7 +140,7 @@ public final class ClientEvents {
 		openTicks = 0;
 		// This stays off until refresh() runs again, which only setup or a config change triggers.
 		Map3DMode.setSupported(false);
-		com.briveza.journeymapdiorama.JourneyMapDiorama.LOGGER.warn("JourneyMap was drawing its fullscreen map but the 3D view never took over; leaving the flat map in place");
+		JourneyMapDiorama.LOGGER.warn("JourneyMap was drawing its fullscreen map but the 3D view never took over; leaving the flat map in place");
 	}
 
 	/** Whether the screen is JourneyMap's fullscreen map; the class is matched by name so it never has to be loaded. */

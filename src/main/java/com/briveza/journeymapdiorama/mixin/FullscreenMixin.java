@@ -58,8 +58,8 @@ public class FullscreenMixin {
             at = @At(value = "INVOKE",
                     target = "Ljourneymap/client/ui/fullscreen/Fullscreen;getMouseDrag()Ljava/awt/geom/Point2D$Double;"),
             require = 0, expect = 1)
-    private java.awt.geom.Point2D.Double journeymapdiorama$centreMove(Fullscreen fullscreen) {
-        java.awt.geom.Point2D.Double drag = fullscreen.getMouseDrag();
+    private Point2D.Double journeymapdiorama$centreMove(Fullscreen fullscreen) {
+        Point2D.Double drag = fullscreen.getMouseDrag();
         try {
             return Map3DMode.centreMove(drag);
         } catch (RuntimeException | LinkageError t) {

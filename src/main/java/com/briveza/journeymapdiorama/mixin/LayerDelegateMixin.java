@@ -29,7 +29,7 @@ public class LayerDelegateMixin {
                     + "Ljava/awt/geom/Point2D$Double;)Lnet/minecraft/core/BlockPos;",
             at = @At("RETURN"), cancellable = true, require = 0, expect = 3)
     private void journeymapdiorama$pickBlock(Minecraft minecraft, Renderer mapRenderer,
-            java.awt.geom.Point2D.Double screenPoint, CallbackInfoReturnable<BlockPos> cir) {
+            Point2D.Double screenPoint, CallbackInfoReturnable<BlockPos> cir) {
         // Leave JM's own result intact when the 3D pick has nothing to offer.
         if (!Map3DMode.supported() || screenPoint == null) return;
         try {

@@ -23,8 +23,8 @@ public class MapRendererMixin {
     @Inject(method = "getBlockPixelInGrid(DD)Ljava/awt/geom/Point2D$Double;",
             at = @At("RETURN"), cancellable = true, require = 0, expect = 1)
     private void journeymapdiorama$projectBlockPixel(double blockX, double blockZ,
-            CallbackInfoReturnable<java.awt.geom.Point2D.Double> cir) {
-        java.awt.geom.Point2D.Double projected =
+            CallbackInfoReturnable<Point2D.Double> cir) {
+        Point2D.Double projected =
             Map3DMode.project(this, blockX, blockZ, Diorama3D::groundY);
         if (projected != null) cir.setReturnValue(projected);
     }
@@ -36,8 +36,8 @@ public class MapRendererMixin {
     @Inject(method = "getBlockPixelInGridExact(DD)Ljava/awt/geom/Point2D$Double;",
             at = @At("RETURN"), cancellable = true, require = 0, expect = 1)
     private void journeymapdiorama$projectBlockPixelExact(double blockX, double blockZ,
-            CallbackInfoReturnable<java.awt.geom.Point2D.Double> cir) {
-        java.awt.geom.Point2D.Double projected =
+            CallbackInfoReturnable<Point2D.Double> cir) {
+        Point2D.Double projected =
             Map3DMode.project(this, blockX, blockZ, Diorama3D::groundY);
         if (projected != null) cir.setReturnValue(projected);
     }

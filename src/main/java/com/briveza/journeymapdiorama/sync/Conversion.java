@@ -25,7 +25,7 @@ public final class Conversion {
         if (dimensions == null || dimensions.isEmpty()) {
             return preferred;
         }
-        java.util.Set<String> sorted = new java.util.TreeSet<>(dimensions);
+        Set<String> sorted = new TreeSet<>(dimensions);
         if (!preferred.isEmpty() && sorted.contains(preferred)) {
             return preferred;
         }
@@ -33,8 +33,8 @@ public final class Conversion {
     }
 
     /** Sorted union of the existing dimensions and the added one, when it is not blank. */
-    public static java.util.Set<String> mergedDimensions(Collection<String> primaries, String currentDimension) {
-        java.util.Set<String> merged = new java.util.TreeSet<>();
+    public static Set<String> mergedDimensions(Collection<String> primaries, String currentDimension) {
+        Set<String> merged = new TreeSet<>();
         if (primaries != null) {
             merged.addAll(primaries);
         }
