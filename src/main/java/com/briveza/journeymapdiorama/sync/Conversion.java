@@ -58,9 +58,9 @@ public final class Conversion {
 
     /** The fixed 16-colour palette for Diorama waypoints (ARGB). */
     public static final int[] PALETTE = {
-        -1750963, -562411, -15043, -12146856, -15555180, -16740097, -12688419,
-        -7450938, -2735969, -1, -5196614, -10460052, -7509173, -6695638,
-        -8592642, -999208,
+        0xFFE5484D, 0xFFF76B15, 0xFFFFC53D, 0xFF46A758, 0xFF12A594, 0xFF0090FF, 0xFF3E63DD,
+        0xFF8E4EC6, 0xFFD6409F, 0xFFFFFFFF, 0xFFB0B4BA, 0xFF60646C, 0xFF8D6B4B, 0xFF99D52A,
+        0xFF7CE2FE, 0xFFF0C0D8,
     };
 
     /** Nearest member of the palette (squared distance in RGB). */
