@@ -105,7 +105,7 @@ public final class ClientEvents {
 	 */
 	private static void renderCheck(Minecraft minecraft) {
 		// The property is read on every tick, so it can be switched while the game runs.
-		if (!Boolean.getBoolean("journeymap_diorama.test3d") || !isFullscreenMap((minecraft.gui.screen()))) {
+		if (!Boolean.getBoolean("journeymap_diorama.test3d") || !isFullscreenMap(minecraft.gui.screen())) {
 			return;
 		}
 		Map3DMode.setThreeD(true);
@@ -121,7 +121,7 @@ public final class ClientEvents {
 	 * While the fullscreen map is open and the 3D map is supported, watches the 3D frame counter. If it does not change for {@link #WATCHDOG_TICKS} ticks, the 3D map is turned off and the flat map stays.
 	 */
 	private static void watchFrames(Minecraft minecraft) {
-		if (!Map3DMode.supported() || !isFullscreenMap((minecraft.gui.screen()))) {
+		if (!Map3DMode.supported() || !isFullscreenMap(minecraft.gui.screen())) {
 			openTicks = 0;
 			lastFrames = -1;
 			return;
@@ -147,7 +147,7 @@ public final class ClientEvents {
 	private static boolean isFullscreenMap(Screen screen) {
 		// Matching by exact name keeps the class from being loaded. A subclass of the screen does
 		// not match.
-		return screen != null && FULLSCREEN_SCREEN.equals(((Object) screen).getClass().getName());
+		return screen != null && FULLSCREEN_SCREEN.equals(screen.getClass().getName());
 
 	}
 

@@ -290,7 +290,7 @@ public final class Diorama3D {
 		@Override
 		public int surface(int x, int z) {
 			// An arithmetic shift floors, so x = -1 maps to chunk -1, not 0.
-			ChunkSnapshot snapshot = chunk((x >> 4), (z >> 4));
+			ChunkSnapshot snapshot = chunk(x >> 4, z >> 4);
 			// A maxY of Integer.MIN_VALUE marks a snapshot with no known surface, which is
 			// reported as unknown.
 			return snapshot == null || snapshot.maxY == Integer.MIN_VALUE ? Integer.MIN_VALUE : snapshot.surface(x, z);

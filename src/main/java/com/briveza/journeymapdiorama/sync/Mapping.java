@@ -38,8 +38,7 @@ public final class Mapping {
     }
 
     public String mapForGuid(String guid) {
-        String uuid = uuidForGuid(guid);
-        return mapForUuid(uuid);
+        return mapForUuid(uuidForGuid(guid));
     }
 
     public String uuidForGuid(String guid) {
