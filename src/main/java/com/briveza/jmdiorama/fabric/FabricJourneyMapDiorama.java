@@ -50,7 +50,7 @@ public final class FabricJourneyMapDiorama implements ClientModInitializer, ICli
             return;
         }
         JourneyMapDioramaSync.install(api);
-        CommonEventRegistry.WAYPOINT_EVENT.subscribe("journeymap_diorama", JourneyMapDioramaSync::onWaypointEvent);
+        CommonEventRegistry.WAYPOINT_EVENT.subscribe(MODID, JourneyMapDioramaSync::onWaypointEvent);
     }
 
     @Override

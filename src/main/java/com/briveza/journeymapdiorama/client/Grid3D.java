@@ -87,7 +87,7 @@ final class Grid3D {
 
         // Surface lines follow the chunk snapshots; a slice draws at the
         // fixed layer height.
-        boolean surface = layer == Integer.MIN_VALUE;
+        boolean surface = layer == Diorama3D.SURFACE;
         GridOverlay.Heights heights = surface ? new Snapshots(level) : new Flat(level, layer);
         Grid3D grid = new Grid3D(graphics, camera, heights);
         // Clamped to 0..1 before scaling the style's own alpha.

@@ -308,8 +308,8 @@ public final class JourneyMapDioramaSync {
     String group = waypoint.getGroupId();
     // Death and temporary waypoints are recognised by group id. A temporary waypoint is never
     // reported as persistent.
-    boolean death = "journeymap_death".equals(group);
-    boolean temporary = "journeymap_temp".equals(group);
+    boolean death = Conversion.DEATH_GROUP_GUID.equals(group);
+    boolean temporary = Conversion.TEMPORARY_GROUP_GUID.equals(group);
     String link = waypoint.getCustomData(LINK_KEY);
     String map = waypoint.getCustomData(MAP_KEY);
     return new JmWaypoint(waypoint.getGuid(), waypoint.getName(), waypoint.getX(), waypoint.getY(), waypoint.getZ(), dimension,
@@ -323,7 +323,7 @@ public final class JourneyMapDioramaSync {
       // A null id becomes "" and a null kind becomes "MANUAL".
       out.add(new DioramaWaypoint(waypoint.id == null ? "" : waypoint.id.toString(), waypoint.name, waypoint.initials, waypoint.x, waypoint.y,
           waypoint.z, waypoint.dimension, waypoint.color, waypoint.visible, waypoint.folder,
-          waypoint.kind == null ? "MANUAL" : waypoint.kind.name(), Maps.id(waypoint.map)));
+          waypoint.kind == null ? DioramaWaypoint.KIND_MANUAL : waypoint.kind.name(), Maps.id(waypoint.map)));
     }
     return out;
   }
