@@ -98,7 +98,7 @@ public final class ClientEvents {
 		}
 	}
 
-	private static boolean renderCheck;
+	private static boolean renderCheckLogged;
 
 	/**
 	 * When the journeymap_diorama.test3d system property is set and the fullscreen map is open, switches to the 3D view and logs the first frame it draws.
@@ -111,8 +111,8 @@ public final class ClientEvents {
 		Map3DMode.setThreeD(true);
 		long frames = Map3DMode.frames();
 		// Only the first frame drawn is logged.
-		if (frames > 0 && !renderCheck) {
-			renderCheck = true;
+		if (frames > 0 && !renderCheckLogged) {
+			renderCheckLogged = true;
 			JourneyMapDiorama.LOGGER.info("journeymap_diorama: fullscreen map frame " + frames + " handed to the 3D view");
 		}
 	}

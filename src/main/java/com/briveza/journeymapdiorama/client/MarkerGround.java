@@ -55,21 +55,21 @@ final class MarkerGround {
    * A cave layer takes precedence over a roof. Without either, the surface height is used as is.
    */
   static int heightAt(Ground g, int x, int z, int layer) {
-    boolean deferred = g.cave();
+    boolean cave = g.cave();
     int roof = g.roof();
-    boolean anchored = !deferred && roof != Integer.MIN_VALUE;
-    if (!deferred && !anchored) return g.surface(x, z);
+    boolean fromRoof = !cave && roof != Integer.MIN_VALUE;
+    if (!cave && !fromRoof) return g.surface(x, z);
     // Start is capped at maxY. A cave scan reaches at most 48 blocks down: layer 30 with minY -64
     // gives limit -18.
-    int start = deferred ? Math.min(layer, g.maxY()) : Math.min(roof, g.maxY());
-    int limit = deferred ? Math.max(g.minY(), start - SCAN_DEPTH) : g.minY();
+    int start = cave ? Math.min(layer, g.maxY()) : Math.min(roof, g.maxY());
+    int limit = cave ? Math.max(g.minY(), start - SCAN_DEPTH) : g.minY();
     // This is true whenever a roof exists, even in cave mode, so pockets are skipped there too.
-    boolean lifted = roof != Integer.MIN_VALUE;
-    return scan(g, x, z, start, limit, lifted);
+    boolean underRoof = roof != Integer.MIN_VALUE;
+    return scan(g, x, z, start, limit, underRoof);
   }
 
-  private static int scan(Ground g, int x, int z, int start, int limit, boolean above) {
-    boolean cave = true;
+  private static int scan(Ground g, int x, int z, int start, int limit, boolean underRoof) {
+    boolean allSolid = true;
     int y = start - 1;
     while (y >= limit) {
       int solid = g.solid(x, y, z);
@@ -77,15 +77,15 @@ final class MarkerGround {
       if (solid < 0) return Integer.MIN_VALUE;
       // A gap directly below the start always counts as open. Deeper gaps under a roof must not be
       // pockets.
-      if (solid <= 0 && (!above || y + 1 >= start || !pocket(g, x, y, z))) {
-        cave = false;
+      if (solid <= 0 && (!underRoof || y + 1 >= start || !pocket(g, x, y, z))) {
+        allSolid = false;
         break;
       }
       y--;
     }
     // A column that is solid all the way to the limit plants at the start height, except under fog
     // of war.
-    if (y < limit) return cave && !g.fogOfWar() ? start : Integer.MIN_VALUE;
+    if (y < limit) return allSolid && !g.fogOfWar() ? start : Integer.MIN_VALUE;
     // Continues down from the open block. Water and any kind other than rock or lava is passed
     // over.
     while (y >= limit) {

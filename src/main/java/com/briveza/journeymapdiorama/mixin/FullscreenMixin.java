@@ -32,14 +32,14 @@ public class FullscreenMixin {
                     target = "Ljourneymap/client/render/map/MapRenderer;render(Lnet/minecraft/client/gui/GuiGraphicsExtractor;DDFZ"
                             + "Ljava/util/List;DD)V"),
             require = 0, expect = 1)
-    private void journeymapdiorama$drawMap(MapRenderer renderer, GuiGraphicsExtractor context, double offsetX,
-            double offsetY, float zoom, boolean flip, List<? extends DrawPolygonStep> polygons, double rotation,
+    private void journeymapdiorama$drawMap(MapRenderer renderer, GuiGraphicsExtractor context, double dragX,
+            double dragY, float alpha, boolean showGrid, List<? extends DrawPolygonStep> polygons, double rotation,
             double mapBob) {
         // Called before the attempt; on every fallback path clearFrame below undoes it.
         Map3DMode.noteFrame();
         try {
             // True means the diorama drew the map, so JM's flat render is skipped.
-            if (Diorama3D.draw(context, (Fullscreen) (Object) this, renderer, offsetX, offsetY, zoom, flip)) {
+            if (Diorama3D.draw(context, (Fullscreen) (Object) this, renderer, dragX, dragY, alpha, showGrid)) {
                 return;
             }
         } catch (Throwable t) {
@@ -51,7 +51,7 @@ public class FullscreenMixin {
         // draws flat.
         Map3DMode.clearFrame();
         Diorama3D.forgetGround();
-        renderer.render(context, offsetX, offsetY, zoom, flip, polygons, rotation, mapBob);
+        renderer.render(context, dragX, dragY, alpha, showGrid, polygons, rotation, mapBob);
     }
 
     @Redirect(method = "updateGrid()V",
