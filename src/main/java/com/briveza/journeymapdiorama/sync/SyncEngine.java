@@ -339,8 +339,7 @@ public final class SyncEngine {
                 String guid = entry.getKey();
                 String uuid = entry.getValue().uuid();
                 if (onAnotherMap(guid, uuid)) continue;
-                mapping.unlinkGuid(guid);
-                jmFingerprints.remove(guid);
+                forgetGuid(guid);
                 dioramaFingerprints.remove(uuid);
                 dioramaCache.remove(uuid);
                 jmOps.add(new JmOp.Delete(guid));
